@@ -1,9 +1,9 @@
 package com.telvotor.WhiteClockLiveWallpaper.WHITE_Utils;
 
-import unnamed.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no behaviour of its own; everything comes from BaseFileProvider.
+ * Adds no behaviour of its own; everything comes from FileProvider.
  */
-public class WHITE_GenericFileProvider extends BaseFileProvider {
+public class WHITE_GenericFileProvider extends FileProvider {
 }

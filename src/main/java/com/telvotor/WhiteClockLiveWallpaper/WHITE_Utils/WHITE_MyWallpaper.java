@@ -35,7 +35,7 @@ public class WHITE_MyWallpaper extends WallpaperService {
 
     /**
      * Indexed by the "BG" preference minus one: 1–10 pick these; above 10 uses
-     * CustomBackgrounds.bitmap.
+     * CustomBackgrounds.customBackground.
      */
     public int[] backgroundResIds = { R.drawable.watch_bg_1, R.drawable.watch_bg_2, R.drawable.watch_bg_3,R.drawable.watch_bg_4, R.drawable.watch_bg_5
             ,R.drawable.watch_bg_6, R.drawable.watch_bg_7
@@ -287,7 +287,7 @@ public class WHITE_MyWallpaper extends WallpaperService {
 
                 // A BG of 0 or below falls outside the array and throws, which callers catch.
                 if(i>10)
-                    background = CustomBackgrounds.bitmap;
+                    background = CustomBackgrounds.customBackground;
                 else
                     background = BitmapFactory.decodeResource(getResources(), backgroundResIds[i-1]);
                 ticks = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("ticks_c"+ t,"drawable",getPackageName()));
@@ -390,7 +390,7 @@ public class WHITE_MyWallpaper extends WallpaperService {
         }
 
         public Bitmap applyFilter(Bitmap originalBitmap,int blurProgress){
-            return BitmapFilters.apply(originalBitmap,blurProgress);
+            return BitmapFilters.blur(originalBitmap,blurProgress);
         }
 
 

@@ -423,7 +423,7 @@ public class WHITE_ChooseBackground extends Activity {
 
 
         loadInterstitialAd();
-        new LinearLayoutManager(this).u2(1);
+        new LinearLayoutManager(this).setOrientation(1);
         this.previewImage = (ImageView) findViewById(R.id.imgPreviewBG);
         this.backgroundAdapter = new BackgroundAdapter(this);
         this.backgroundList = (RecyclerView) findViewById(R.id.background);
@@ -502,7 +502,7 @@ public class WHITE_ChooseBackground extends Activity {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.g0(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -520,7 +520,7 @@ public class WHITE_ChooseBackground extends Activity {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (!(child == null || this.tickListener == null || !this.gestureDetector.onTouchEvent(e))) {
-                this.tickListener.onItemClick(child, rv.g0(child));
+                this.tickListener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Returning false leaves the touch with the RecyclerView, so scrolling still works.
             return false;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.telvotor.WhiteClockLiveWallpaper.R;
 
 import unnamed.BitmapFilters;
-import unnamed.BaseWallpaperActivity;
 import unnamed.CustomBackgrounds;
 import unnamed.TickAdapter;
 
@@ -38,7 +38,7 @@ import unnamed.TickAdapter;
  * Screen for choosing the clock ticks. The choice is stored as "white_ticks" in "previewTicks" and
  * selects the drawable ticks_cN.
  */
-public class WHITE_ChooseClockTicks extends BaseWallpaperActivity {
+public class WHITE_ChooseClockTicks extends AppCompatActivity {
     public InterstitialAd interstitialAd;
     public LinearLayout bannerContainer;
     public AdView bannerAd;
@@ -347,7 +347,7 @@ public class WHITE_ChooseClockTicks extends BaseWallpaperActivity {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.g0(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -365,7 +365,7 @@ public class WHITE_ChooseClockTicks extends BaseWallpaperActivity {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (!(child == null || this.tickListener == null || !this.gestureDetector.onTouchEvent(e))) {
-                this.tickListener.onItemClick(child, rv.g0(child));
+                this.tickListener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Returning false leaves the touch with the RecyclerView so that scrolling still
             // works.

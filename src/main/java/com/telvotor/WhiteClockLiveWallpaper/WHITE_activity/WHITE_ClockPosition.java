@@ -111,7 +111,7 @@ public AdView bannerAd;
             }
             Bitmap background = null;
             if(bgNo > 10){
-                background = CustomBackgrounds.customBitmap;
+                background = CustomBackgrounds.customBackground;
             }else{
                 // A bgNo from 1 to 10 maps to array index 0 to 9. Values above 10 use the custom
                 // bitmap. Zero or a negative value throws, which lands in the catch and closes the
@@ -184,7 +184,7 @@ public AdView bannerAd;
         }
     }
     public Bitmap applyBackgroundFilter(Bitmap bitmap, int blurLevel) {
-        Bitmap filterBitmap = BitmapFilters.applyFilter(bitmap, blurLevel);
+        Bitmap filterBitmap = BitmapFilters.blur(bitmap, blurLevel);
         return filterBitmap;
     }
     public int touchOffsetX, touchOffsetY;

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.telvotor.WhiteClockLiveWallpaper.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import unnamed.BaseWallpaperActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that lets the user crop the image at the "image-path" extra. On Done it stores the crop
  * in the static croppedBitmap and returns RESULT_OK. On Cancel it finishes without setting a
  * result, so the caller gets RESULT_CANCELED.
  */
-public class WHITE_CropActivity extends BaseWallpaperActivity implements View.OnClickListener {
+public class WHITE_CropActivity extends AppCompatActivity implements View.OnClickListener {
 
 
     // Views ///////////////////////////////////////////////////////////////////////////////////////

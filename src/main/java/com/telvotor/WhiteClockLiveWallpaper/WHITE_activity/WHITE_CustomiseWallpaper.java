@@ -37,10 +37,10 @@ import com.telvotor.WhiteClockLiveWallpaper.WHITE_Utils.WHITE_MyWallpaper;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.PermissionChecker;
-import unnamed.CompatAlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
+
 import unnamed.CustomBackgrounds;
-import unnamed.PermissionRequester;
 
 public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickListener {
     public ImageView backgroundButton;
@@ -146,7 +146,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
      */
     public class RetryPermissionListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialogInterface, int i) {
-            PermissionRequester.requestPermissions(WHITE_CustomiseWallpaper.this, WHITE_CustomiseWallpaper.getStoragePermissions(), WHITE_CustomiseWallpaper.getPermissionRequestCode());
+            ActivityCompat.requestPermissions(WHITE_CustomiseWallpaper.this, WHITE_CustomiseWallpaper.getStoragePermissions(), WHITE_CustomiseWallpaper.getPermissionRequestCode());
         }
     }
     /**
@@ -154,8 +154,8 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
      * request waits for its OK button. Otherwise the request goes out at once.
      */
     public final void checkStoragePermissions() {
-        if (PermissionRequester.shouldShowRationale(WHITE_CustomiseWallpaper.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                PermissionRequester.shouldShowRationale(WHITE_CustomiseWallpaper.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(WHITE_CustomiseWallpaper.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(WHITE_CustomiseWallpaper.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(WHITE_CustomiseWallpaper.this);
             builder.setTitle(getString(R.string.permission_have_to));
             builder.setPositiveButton("Ok", new RetryPermissionListener());
@@ -163,16 +163,16 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
             alertDialog.show();
             return;
         }
-        PermissionRequester.requestPermissions(WHITE_CustomiseWallpaper.this, storagePermissions, permissionRequestCode);
+        ActivityCompat.requestPermissions(WHITE_CustomiseWallpaper.this, storagePermissions, permissionRequestCode);
     }
-    public CompatAlertDialog adDialog;
+    public AlertDialog adDialog;
     /**
      * Each call builds a new non-cancelable dialog and replaces adDialog. Back cannot close it;
      * only the delayed runnable in onClick dismisses it. The transparent window background leaves
      * only the inflated GIF layout visible.
      */
     public void showAdDialog() {
-        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(R.layout.white_dialog_ad, null);
         builder.setView(inflate);
         builder.setCancelable(false);
@@ -417,7 +417,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
         String string = PreferenceManager.getDefaultSharedPreferences(this).getString("image_data", "");
         if (!string.equalsIgnoreCase("")) {
             byte[] decode = Base64.decode(string, 0);
-            CustomBackgrounds.pictureBitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+            CustomBackgrounds.customBackground = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         }
         // onClick uses interstitialAd without a null check, so it must be created before bindViews
         // attaches the click listeners.
@@ -478,7 +478,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                         startActivity(new Intent(this, WHITE_SetPicture.class));
                     }
                 }
-            } else if (!PermissionRequester.shouldShowRationale(this, strArr[0]) && !PermissionRequester.shouldShowRationale(this, strArr[1])) {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[1])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.permission_have_to));
                 builder.setPositiveButton("Ok", new CancelDialogListener());

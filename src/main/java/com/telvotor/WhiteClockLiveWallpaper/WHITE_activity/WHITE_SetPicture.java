@@ -23,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,6 +193,8 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
         findViewById(R.id.imgMirror).setOnClickListener(this);
         findViewById(R.id.imgbackground).setOnClickListener(this);
         findViewById(R.id.imgFilters).setOnClickListener(this);
+        findViewById(R.id.btnGallery).setOnClickListener(this);
+        findViewById(R.id.btnCamera).setOnClickListener(this);
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,6 +352,21 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
             case R.id.iv_back:
 
                 onBackPressed();
+                break;
+
+            case R.id.btnGallery:
+                Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                pickIntent.setType("image/*");
+                startActivityForResult(pickIntent, 2);
+                break;
+
+            case R.id.btnCamera:
+                // The camera writes its shot into tempFile through a content URI of the app's
+                // file provider.
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", tempFile));
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                startActivityForResult(cameraIntent, 3);
                 break;
 
             case R.id.iv_done:
@@ -534,7 +553,7 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
             // Positions 1 to 10 map to backgroundIds; anything above 10 uses the custom bitmap.
             // Zero or negative values fall outside the array.
             if (bgPos > 10) {
-                bg = CustomBackgrounds.bitmap;
+                bg = CustomBackgrounds.customBackground;
             } else {
                 bg = BitmapFactory.decodeResource(getResources(), backgroundIds[(bgPos) - 1]);
             }
@@ -601,6 +620,7 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
 
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            previewView.setLayoutParams(layoutParams);
 
 
             previewView.setMaskBitmap(maskBitmap);

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Audience Network ad SDK, which no registry here serves: it serves no ad.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
