@@ -43,6 +43,7 @@ public class ChooseScreensTest {
     public void resetStatics() {
         WHITE_ChooseBackground.blurProgress = 0;
         CustomBackgrounds.customBackground = null;
+        WHITE_CropActivity.croppedBitmap = null;
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.ImageView;
 
 import com.telvotor.WhiteClockLiveWallpaper.WHITE_Utils.WHITE_MyWallpaper;
 import com.telvotor.WhiteClockLiveWallpaper.WHITE_activity.WHITE_ChooseBackground;
@@ -48,6 +49,16 @@ public class CustomiseWallpaperTest {
         assertEquals(WHITE_ChooseHands.class.getName(), opens(screen, R.id.btnSetClockHands));
         assertEquals(WHITE_ClockPosition.class.getName(), opens(screen, R.id.btnSetClockPosition));
         assertFalse(screen.getSharedPreferences("com.myAppName", 0).getBoolean("firstRun1", true));
+    }
+
+    @Test
+    public void adDialogShowsItsGif() {
+        WHITE_CustomiseWallpaper screen = Screens.open(WHITE_CustomiseWallpaper.class);
+
+        screen.showAdDialog();
+
+        assertTrue(screen.adDialog.isShowing());
+        assertTrue(((ImageView) screen.adDialog.findViewById(R.id.gifView)).getDrawable() != null);
     }
 
     @Test
