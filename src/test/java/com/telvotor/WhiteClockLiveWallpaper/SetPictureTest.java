@@ -173,5 +173,7 @@ public class SetPictureTest {
         Bitmap original = BitmapFactory.decodeFile(prefs(screen).getString("myImageOriginal", ""));
         assertEquals(Color.RED, original.getPixel(10, 10));
         assertEquals(Color.RED, Screens.shown(screen.previewView).getPixel(10, 10));
+        // The photo view keeps the mask's size, whatever the size of the photo.
+        assertEquals(500, screen.previewView.getWidth());
     }
 }

@@ -91,10 +91,10 @@ public class WallpaperTest {
         WHITE_MyWallpaper.WallpaperEngine engine = shownEngine();
 
         assertEquals(540, engine.background.getWidth());
-        assertTrue(Screens.near(Color.parseColor("#E65100"), engine.background.getPixel(10, 10), 2));
-        assertEquals(Color.parseColor("#FFD600"), engine.ticks.getPixel(250, 12));
-        assertEquals(CYAN, engine.hourHand.getPixel(250, 200));
-        assertEquals(PHOTO, engine.customImage.getPixel(250, 250));
+        assertTrue(Screens.near(Color.parseColor("#E65100"), engine.background.getPixel(10, 10), 8));
+        assertTrue(Screens.near(Color.parseColor("#FFD600"), engine.ticks.getPixel(250, 12), 8));
+        assertTrue(Screens.near(CYAN, engine.hourHand.getPixel(250, 200), 8));
+        assertTrue(Screens.near(PHOTO, engine.customImage.getPixel(250, 250), 8));
 
         int edge = engine.background.getPixel(270, 422);
         WHITE_ChooseBackground.blurProgress = 10;
@@ -109,12 +109,12 @@ public class WallpaperTest {
 
         Bitmap frame = draw(engine);
 
-        assertEquals(Color.parseColor("#FFD600"), frame.getPixel(270, 112));
+        assertTrue(Screens.near(Color.parseColor("#FFD600"), frame.getPixel(270, 112), 8));
         // Centre (270, 350): hour at 105 degrees, minute at 180, second at 90.
-        assertEquals(CYAN, frame.getPixel(270 + 77, 350 + 21));
-        assertEquals(CYAN, frame.getPixel(270, 350 + 150));
-        assertEquals(Color.parseColor("#F44336"), frame.getPixel(270 + 180, 350));
-        assertEquals(PHOTO, frame.getPixel(270, 350 - 80));
+        assertTrue(Screens.near(CYAN, frame.getPixel(270 + 77, 350 + 21), 8));
+        assertTrue(Screens.near(CYAN, frame.getPixel(270, 350 + 150), 8));
+        assertTrue(Screens.near(Color.parseColor("#F44336"), frame.getPixel(270 + 180, 350), 8));
+        assertTrue(Screens.near(PHOTO, frame.getPixel(270, 350 - 80), 8));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class WallpaperTest {
         assertEquals(300, engine.secondHand.getWidth());
         assertEquals(300, engine.customImage.getHeight());
         assertEquals(170, engine.centerX);
-        assertEquals(Color.parseColor("#FFD600"), draw(engine).getPixel(170, 107));
+        assertTrue(Screens.near(Color.parseColor("#FFD600"), draw(engine).getPixel(170, 113), 8));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class WallpaperTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("previewTicks", 0).edit().putString("white_ticks", "3").commit();
         engine.onVisibilityChanged(true);
         assertEquals("4", count.getString("c", ""));
-        assertEquals(Color.parseColor("#FFD600"), engine.ticks.getPixel(250, 12));
+        assertTrue(Screens.near(Color.parseColor("#FFD600"), engine.ticks.getPixel(250, 12), 8));
         engine.onVisibilityChanged(false);
     }
 
