@@ -57,6 +57,15 @@ public class ChooseScreensTest {
     }
 
     @Test
+    public void photoWhoseFileIsGoneGivesWayToFirstImage() {
+        Screens.open(WHITE_ChooseBackground.class).getSharedPreferences("MY_PREF", 0).edit().putString("myImage", "/no/such/test.png").commit();
+
+        WHITE_ChooseBackground screen = Screens.open(WHITE_ChooseBackground.class);
+
+        assertEquals(Color.parseColor("#1565C0"), Screens.shown(screen.previewImage).getPixel(100, 250));
+    }
+
+    @Test
     public void blurBarBlursTheShownBackground() {
         WHITE_ChooseBackground screen = Screens.open(WHITE_ChooseBackground.class);
         int edge = Screens.shown(screen.backgroundImage).getPixel(540, 845);

@@ -88,8 +88,14 @@ public class ClockPositionTest {
         assertEquals(300, screen.getSharedPreferences("mypref", 0).getInt("speed", 0));
         assertEquals(300, screen.clockPreview.getWidth());
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
+        // With no saved place the sized clock stands centred, where Back lets the user leave.
+        assertEquals(270f - 150, screen.clockPreview.getX(), 0);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
         WHITE_ClockPosition reopened = Screens.open(WHITE_ClockPosition.class);
         reopened.findViewById(R.id.clocksize).performClick();
         assertEquals(300, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar1)).getProgress());
+        reopened.onBackPressed();
+        assertTrue(reopened.isFinishing());
     }
 }

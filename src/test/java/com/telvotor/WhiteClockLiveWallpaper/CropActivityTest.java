@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,16 @@ public class CropActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(screen.getResources().getColor(R.color.colorPrimary), screen.ratio169Label.getCurrentTextColor());
         assertEquals(Color.WHITE, screen.freeLabel.getCurrentTextColor());
+    }
+
+    @Test
+    public void unreadablePictureClosesTheScreenAndHandsNothingBack() {
+        Intent intent = new Intent().putExtra("image-path", "/no/such/picture.png");
+        WHITE_CropActivity screen = Robolectric.buildActivity(WHITE_CropActivity.class, intent).setup().get();
+
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.telvotor.WhiteClockLiveWallpaper.WHITE_Utils.WHITE_MyWallpaper;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w540dp-h960dp")
@@ -59,6 +62,22 @@ public class CustomiseWallpaperTest {
 
         assertTrue(screen.adDialog.isShowing());
         assertTrue(((ImageView) screen.adDialog.findViewById(R.id.gifView)).getDrawable() != null);
+    }
+
+    @Test
+    public void adWaitOpensTheScreenWhenTheAdIsGoneByThen() {
+        WHITE_CustomiseWallpaper screen = Screens.open(WHITE_CustomiseWallpaper.class);
+
+        int[] buttons = {R.id.btnSetBackground, R.id.btnSetClockBack};
+        Class<?>[] screens = {WHITE_ChooseBackground.class, WHITE_ChooseClockTicks.class};
+        for (int i = 0; i < buttons.length; i++) {
+            screen.interstitialAd = Screens.adGoneAfterTheTap(screen);
+            screen.findViewById(buttons[i]).performClick();
+            assertTrue(screen.adDialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertFalse(screen.adDialog.isShowing());
+            assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

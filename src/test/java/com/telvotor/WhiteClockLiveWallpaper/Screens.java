@@ -3,6 +3,7 @@ package com.telvotor.WhiteClockLiveWallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.InterstitialAd;
 
 import org.robolectric.Robolectric;
 
@@ -37,6 +40,20 @@ public class Screens {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** An interstitial that is ready when a button is tapped and gone by the end of the wait. */
+    public static InterstitialAd adGoneAfterTheTap(Context context) {
+        return new InterstitialAd(context, "test") {
+            private boolean asked;
+
+            @Override
+            public boolean isAdLoaded() {
+                boolean loaded = !asked;
+                asked = true;
+                return loaded;
+            }
+        };
     }
 
     public static Bitmap shown(ImageView view) {

@@ -1,6 +1,7 @@
 package com.telvotor.WhiteClockLiveWallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w540dp-h960dp")
@@ -138,6 +140,19 @@ public class SetPictureTest {
         assertEquals(matrix, reopened.previewView.getMatrixString());
         reopened.previewView.reset();
         assertNotEquals(matrix, reopened.previewView.getMatrixString());
+    }
+
+    @Test
+    public void doneLeavesAfterTheWaitWhenTheAdIsGoneByThen() {
+        WHITE_SetPicture screen = Screens.open(WHITE_SetPicture.class);
+        screen.interstitialAd = Screens.adGoneAfterTheTap(screen);
+
+        screen.findViewById(R.id.iv_done).performClick();
+        assertTrue(screen.adDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(screen.adDialog.isShowing());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

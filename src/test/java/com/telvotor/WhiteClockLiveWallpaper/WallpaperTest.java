@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import unnamed.CustomBackgrounds;
 import unnamed.ImageStorage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,7 @@ public class WallpaperTest {
     public void restore() {
         TimeZone.setDefault(timeZone);
         WHITE_ChooseBackground.blurProgress = 0;
+        CustomBackgrounds.customBackground = null;
     }
 
     private static WHITE_MyWallpaper.WallpaperEngine shownEngine() {
@@ -162,6 +164,19 @@ public class WallpaperTest {
         assertEquals("4", count.getString("c", ""));
         assertTrue(Screens.near(Color.parseColor("#FFD600"), engine.ticks.getPixel(250, 12), 8));
         engine.onVisibilityChanged(false);
+    }
+
+    @Test
+    public void destroyingAPreviewEngineLeavesTheSharedCustomBackground() {
+        CustomBackgrounds.customBackground = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
+        RuntimeEnvironment.getApplication().getSharedPreferences("previewBG", 0).edit().putString("BG", "11").commit();
+        WHITE_MyWallpaper.WallpaperEngine live = shownEngine();
+        WHITE_MyWallpaper.WallpaperEngine preview = shownEngine();
+
+        preview.onDestroy();
+
+        assertFalse(live.background.isRecycled());
+        assertFalse(CustomBackgrounds.customBackground.isRecycled());
     }
 
     @Test

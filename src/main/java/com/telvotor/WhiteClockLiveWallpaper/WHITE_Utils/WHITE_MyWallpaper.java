@@ -86,7 +86,7 @@ public class WHITE_MyWallpaper extends WallpaperService {
             };
         }
 
-        public static void tick(WallpaperEngine engine) {
+        public void tick(WallpaperEngine engine) {
             engine.drawFrame();
         }
 
@@ -148,7 +148,8 @@ public class WHITE_MyWallpaper extends WallpaperService {
                 secondHand.recycle();
                 secondHand = null;
             }
-            if (background != null) {
+            // The custom background is shared with the other engines and screens, so it is kept.
+            if (background != null && background != CustomBackgrounds.customBackground) {
                 background.recycle();
                 background = null;
             }
@@ -163,24 +164,31 @@ public class WHITE_MyWallpaper extends WallpaperService {
 
             SurfaceHolder surfaceHolder = getSurfaceHolder();
             Canvas canvas = surfaceHolder.lockCanvas();
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-
-            Matrix matrix = new Matrix();
-            Bitmap selectedBitmap = background;
-            // Read every frame, so a blur change shows at the next tick; a nonzero value calls
-            // applyFilter on each frame.
-            int blurProgress = WHITE_ChooseBackground.blurProgress;
-
-            if (blurProgress != 0) {
-                Bitmap blurredBitmap = applyFilter(selectedBitmap,blurProgress);
-                canvas.drawBitmap(blurredBitmap, matrix, paint);
-            } else {
-                canvas.drawBitmap(selectedBitmap, matrix, paint);
+            // No canvas while the surface is not ready: this frame is skipped.
+            if (canvas == null) {
+                return;
             }
+            try {
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-            drawTicks(canvas);
-            drawHands(canvas);
-            surfaceHolder.unlockCanvasAndPost(canvas);
+                Matrix matrix = new Matrix();
+                Bitmap selectedBitmap = background;
+                // Read every frame, so a blur change shows at the next tick; a nonzero value calls
+                // applyFilter on each frame.
+                int blurProgress = WHITE_ChooseBackground.blurProgress;
+
+                if (blurProgress != 0) {
+                    Bitmap blurredBitmap = applyFilter(selectedBitmap,blurProgress);
+                    canvas.drawBitmap(blurredBitmap, matrix, paint);
+                } else {
+                    canvas.drawBitmap(selectedBitmap, matrix, paint);
+                }
+
+                drawTicks(canvas);
+                drawHands(canvas);
+            } finally {
+                surfaceHolder.unlockCanvasAndPost(canvas);
+            }
         }
 
         public final void drawTicks(Canvas canvas) {
@@ -197,8 +205,9 @@ public class WHITE_MyWallpaper extends WallpaperService {
                 matrix.setTranslate(offsetX,offsetY);
 
             // One matrix for both, so the tick face lies exactly over the custom image, which
-            // loadBitmaps sized to match it.
-            canvas.drawBitmap(customImage,matrix,paint);
+            // loadBitmaps sized to match it. A predefined clock (type 1) has no custom image.
+            if (customImage != null)
+                canvas.drawBitmap(customImage,matrix,paint);
             canvas.drawBitmap(ticks, matrix, paint);
         }
 

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,6 +182,10 @@ public class WHITE_ChooseBackground extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // A saved path whose file is gone or can't be decoded falls back to first_image too.
+        if (selectedImg == null) {
+            selectedImg = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
         }
 
         // The default "2" shows watch_bg_2 before any choice is stored.
@@ -341,8 +346,10 @@ public class WHITE_ChooseBackground extends Activity {
 
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 9) {
 

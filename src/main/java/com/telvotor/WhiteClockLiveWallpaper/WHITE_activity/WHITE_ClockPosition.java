@@ -374,16 +374,11 @@ public AdView bannerAd;
         if (savedSize!=0)
         {
             Log.e("hello", String.valueOf(savedSize));
-            SharedPreferences previewHands = getSharedPreferences("previewHands", 0);
-            int handsNo = Integer.parseInt(previewHands.getString("white_hands", "1"));
-            String handsR = "hands_" + handsNo + "_custom";
-            // The hands bitmap is decoded only to size the default centre position.
-            Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(handsR, "drawable", getPackageName()));
-            Bitmap all = Bitmap.createBitmap(hands.getWidth(), hands.getHeight(), Bitmap.Config.ARGB_8888);
             SharedPreferences pref2 = getSharedPreferences("MY_PREF", 0);
-            int xPos = pref2.getInt("X", (this.displayMetrics.widthPixels / 2) - (all.getWidth() / 2));
+            // The default centres the square itself, as Reset and Back do.
+            int xPos = pref2.getInt("X", (this.displayMetrics.widthPixels / 2) - (savedSize / 2));
             SharedPreferences pref3 = getSharedPreferences("MY_PREF", 0);
-            int yPos = pref3.getInt("Y", (this.displayMetrics.heightPixels / 2) - (all.getHeight() / 2));
+            int yPos = pref3.getInt("Y", (this.displayMetrics.heightPixels / 2) - (savedSize / 2));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedSize, savedSize);
             params.leftMargin = xPos;
             params.topMargin = yPos;
@@ -408,15 +403,10 @@ public AdView bannerAd;
             progressScale = 100;
             SpeedSettings.setSpeed(WHITE_ClockPosition.this.getBaseContext(), progress);
             clockSize = progress;
-            SharedPreferences previewHands = getSharedPreferences("previewHands", 0);
-            int handsNo = Integer.parseInt(previewHands.getString("white_hands", "1"));
-            String handsR = "hands_" + handsNo + "_custom";
-            Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(handsR, "drawable", getPackageName()));
-            Bitmap all = Bitmap.createBitmap(hands.getWidth(), hands.getHeight(), Bitmap.Config.ARGB_8888);
             SharedPreferences pref2 = getSharedPreferences("MY_PREF", 0);
-            int xPos = pref2.getInt("X", (displayMetrics.widthPixels / 2) - (all.getWidth() / 2));
+            int xPos = pref2.getInt("X", (displayMetrics.widthPixels / 2) - (clockSize / 2));
             SharedPreferences pref3 = getSharedPreferences("MY_PREF", 0);
-            int yPos = pref3.getInt("Y", (displayMetrics.heightPixels / 2) - (all.getHeight() / 2));
+            int yPos = pref3.getInt("Y", (displayMetrics.heightPixels / 2) - (clockSize / 2));
             // The preview becomes a clockSize-by-clockSize square. Progress 0 gives a zero-sized
             // view.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(clockSize, clockSize);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvotor.WhiteClockLiveWallpaper.R;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -83,7 +84,8 @@ public class WHITE_CropActivity extends AppCompatActivity implements View.OnClic
         try {
             initViews();
             // decodeFile returns null for a missing extra or an undecodable file. scaleToScreen
-            // then throws on getWidth, and the catch below leaves the screen open with no image.
+            // then throws on getWidth, and the catch below says so and closes the screen, handing
+            // nothing back.
             sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("image-path"));
             // The crop view is given the screen-sized copy, so the cropped result is in
             // screen-scaled pixels, not the source file's pixels.
@@ -94,6 +96,9 @@ public class WHITE_CropActivity extends AppCompatActivity implements View.OnClic
             }
 
         } catch (Exception | Error e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -234,8 +239,8 @@ public class WHITE_CropActivity extends AppCompatActivity implements View.OnClic
             scaledWidth = screenHeight * bitmapWidthHeightRatio;
         }
         // The (int) casts truncate. A very thin image can round a side to 0, and
-        // createScaledBitmap then throws IllegalArgumentException. onCreate swallows it, leaving
-        // the crop view empty.
+        // createScaledBitmap then throws IllegalArgumentException, and onCreate closes the
+        // screen.
         return Bitmap.createScaledBitmap(bitmap, (int) scaledWidth, (int) scaledHeight, false);
     }
 

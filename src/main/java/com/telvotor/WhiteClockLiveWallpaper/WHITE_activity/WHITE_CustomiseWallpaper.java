@@ -166,9 +166,10 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
         ActivityCompat.requestPermissions(WHITE_CustomiseWallpaper.this, storagePermissions, permissionRequestCode);
     }
     public AlertDialog adDialog;
+    public Handler adHandler = new Handler();
     /**
      * Each call builds a new non-cancelable dialog and replaces adDialog. Back cannot close it;
-     * only the delayed runnable in onClick dismisses it. The transparent window background leaves
+     * only the delayed runnable in onClick, or onDestroy, dismisses it. The transparent window background leaves
      * only the inflated GIF layout visible.
      */
     public void showAdDialog() {
@@ -206,11 +207,12 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                         }
                         showAdDialog();
                         // The ad dialog stays up for 3000 ms before the interstitial is shown.
-                        new Handler().postDelayed(new Runnable() {
+                        adHandler.postDelayed(new Runnable() {
                             public void run() {
                                 // The ad is checked again after the wait because its loaded state
-                                // can change in those three seconds. Only when it still holds is
-                                // the dialog dismissed and the ad shown.
+                                // can change in those three seconds. When it still holds the ad is
+                                // shown; otherwise the chooser opens at once. Either way the
+                                // dialog is dismissed.
                                 if (WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this) != null && WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).isAdLoaded()) {
                                     // This is the same replacement as for clock backs. After it,
                                     // dismissal opens WHITE_ChooseBackground and no longer reloads
@@ -238,6 +240,9 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                                     });
                                     WHITE_CustomiseWallpaper.this.adDialog.dismiss();
                                     WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).show();
+                                } else {
+                                    WHITE_CustomiseWallpaper.this.adDialog.dismiss();
+                                    WHITE_CustomiseWallpaper.this.startActivity(new Intent(WHITE_CustomiseWallpaper.this, WHITE_ChooseBackground.class));
                                 }
                             }
                         }, 3000);
@@ -252,7 +257,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                                         return;
                                     } else {
                                         showAdDialog();
-                                        new Handler().postDelayed(new Runnable() {
+                                        adHandler.postDelayed(new Runnable() {
                                             public void run() {
                                                 if (WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this) != null && WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).isAdLoaded()) {
                                                     // This replaces the listener set in
@@ -281,6 +286,9 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                                                     });
                                                     WHITE_CustomiseWallpaper.this.adDialog.dismiss();
                                                     WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).show();
+                                                } else {
+                                                    WHITE_CustomiseWallpaper.this.adDialog.dismiss();
+                                                    WHITE_CustomiseWallpaper.this.startActivity(new Intent(WHITE_CustomiseWallpaper.this, WHITE_ChooseClockTicks.class));
                                                 }
                                             }
                                         }, 3000);
@@ -438,6 +446,11 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pending ad wait is dropped with its dialog, so neither outlives this screen.
+        adHandler.removeCallbacksAndMessages(null);
+        if (adDialog != null) {
+            adDialog.dismiss();
+        }
         AdView adView = this.bannerAdView;
         if (adView != null) {
             adView.destroy();

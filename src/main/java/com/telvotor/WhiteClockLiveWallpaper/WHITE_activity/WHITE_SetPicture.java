@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -105,6 +106,7 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
     public RecyclerView filterRecycler;
     public ArrayList<ImageFilter> filters;
     public AlertDialog adDialog;
+    public Handler adHandler = new Handler();
     public LinearLayout bannerContainer;
     public LinearLayout templateContainer;
     public File tempFile;
@@ -147,7 +149,6 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
     public void onDestroy() {
 
         super.onDestroy();
-        super.onDestroy();
 
         System.gc();
         Runtime.getRuntime().gc();
@@ -157,6 +158,11 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
         if (progressDialog != null) {
             progressDialog.dismiss();
 
+        }
+        // A pending ad wait is dropped with its dialog.
+        adHandler.removeCallbacksAndMessages(null);
+        if (adDialog != null) {
+            adDialog.dismiss();
         }
         if (adView != null) {
             adView.destroy();
@@ -263,8 +269,10 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
                         openCropper();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -371,11 +379,12 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
 
             case R.id.iv_done:
                 // With an ad ready, a waiting dialog shows for 3000 ms before the ad. Leaving
-                // happens on dismissal. The listener set here replaces the one from
-                // loadInterstitialAd, so that dismissal no longer triggers a reload.
+                // happens on dismissal, or after the wait if the ad is gone by then. The listener
+                // set here replaces the one from loadInterstitialAd, so that dismissal no longer
+                // triggers a reload.
                 if (interstitialAd.isAdLoaded()) {
                     showAdDialog();
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (interstitialAd != null) {
@@ -414,6 +423,9 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
                                     adDialog.dismiss();
                                     interstitialAd.show();
 
+                                } else {
+                                    adDialog.dismiss();
+                                    onBackPressed();
                                 }
 
                             }
