@@ -169,8 +169,8 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
     public Handler adHandler = new Handler();
     /**
      * Each call builds a new non-cancelable dialog and replaces adDialog. Back cannot close it;
-     * only the delayed runnable in onClick, or onDestroy, dismisses it. The transparent window background leaves
-     * only the inflated GIF layout visible.
+     * only the delayed runnable in onClick, or onDestroy, dismisses it. The transparent window
+     * background leaves only the inflated GIF layout visible.
      */
     public void showAdDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
