@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public class SpeedSettings {
     public static int getSpeed(Context context) {
-        return context.getSharedPreferences("mypref", 0).getInt("speed", 0);
+        return context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("speed", 0);
     }
 
     public static void setSpeed(Context context, int speed) {
-        context.getSharedPreferences("mypref", 0).edit().putInt("speed", speed).apply();
+        context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("speed", speed).apply();
     }
 }

@@ -99,7 +99,7 @@ public class WHITE_ChooseBackground extends Activity {
             // When "ADT" is anything but 1, the tapped position is used as is. When it is 1, a tap
             // on selectedPosition is ignored and later positions are moved down by one before
             // selecting. A non-numeric stored value makes parseInt throw.
-            if (Integer.parseInt(getSharedPreferences("native", 0).getString("ADT", "0")) != 1) {
+            if (Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADT", "0")) != 1) {
                 selectBackground(position);
             } else if (position != selectedPosition) {
                 Log.e("TAG", String.valueOf(position) + " TICK");
@@ -129,7 +129,7 @@ public class WHITE_ChooseBackground extends Activity {
         if (position == 0) {
             pickImageFromGallery();
         } else {
-            getSharedPreferences("previewBG", 0).edit().putString("BG", String.valueOf(position + 2)).apply();
+            getSharedPreferences("previewBG", MODE_PRIVATE).edit().putString("BG", String.valueOf(position + 2)).apply();
             loadPreview();
             backgroundAdapter.setSelectedPosition(position);
         }
@@ -151,16 +151,16 @@ public class WHITE_ChooseBackground extends Activity {
         String selectedImagePath;
         // A filterPosition of -1 means no filter has been chosen, so the unfiltered "myImage" path
         // is read instead of "myImageFilter".
-        if (-1 != getSharedPreferences("MY_PREF", 0).getInt("filterPosition", -1)) {
+        if (-1 != getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1)) {
             try {
-                selectedImagePath = getSharedPreferences("MY_PREF", 0).getString("myImageFilter", "noImage");
+                selectedImagePath = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter", "noImage");
             } catch (Exception e) {
                 e.printStackTrace();
                 selectedImagePath = "";
             }
         } else {
             try {
-                selectedImagePath = getSharedPreferences("MY_PREF", 0).getString("myImage", "noImage");
+                selectedImagePath = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage", "noImage");
             } catch (Exception e) {
                 e.printStackTrace();
                 selectedImagePath = "";
@@ -189,7 +189,7 @@ public class WHITE_ChooseBackground extends Activity {
         }
 
         // The default "2" shows watch_bg_2 before any choice is stored.
-        int bgNumber = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "2"));
+        int bgNumber = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
         int bgIndex = bgNumber - 1;
         // Numbers above 10 stand for the cropped custom background
         if (bgNumber > 10) {
@@ -204,9 +204,9 @@ public class WHITE_ChooseBackground extends Activity {
         backgroundImage.setImageBitmap(selectedBitmap);
 
 
-        int ticksNumber = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("white_ticks", "1"));
+        int ticksNumber = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("white_ticks", "1"));
 
-        int handsNumber = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("white_hands", "1"));
+        int handsNumber = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("white_hands", "1"));
 
 
         // The stored numbers must match drawables named ticks_cN and hands_N_custom; getIdentifier
@@ -331,8 +331,8 @@ public class WHITE_ChooseBackground extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        // -1 is Activity.RESULT_OK, so a cancelled pick or crop changes nothing.
-        if (resultCode == -1) {
+        // A cancelled pick or crop changes nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 try {
                     // The picked content is copied into tempPhotoFile first because the crop
@@ -356,7 +356,7 @@ public class WHITE_ChooseBackground extends Activity {
                 // Storing 11 makes loadPreview take the above-10 branch and show this cropped
                 // bitmap.
                 selectedBitmap = CustomBackgrounds.customBackground = WHITE_CropActivity.croppedBitmap;
-                getSharedPreferences("previewBG", 0).edit().putString("BG", String.valueOf(11)).apply();
+                getSharedPreferences("previewBG", MODE_PRIVATE).edit().putString("BG", String.valueOf(11)).apply();
                 Bitmap bitmap = WHITE_CropActivity.croppedBitmap;
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -430,12 +430,12 @@ public class WHITE_ChooseBackground extends Activity {
 
 
         loadInterstitialAd();
-        new LinearLayoutManager(this).setOrientation(1);
+        new LinearLayoutManager(this).setOrientation(LinearLayoutManager.VERTICAL);
         this.previewImage = (ImageView) findViewById(R.id.imgPreviewBG);
         this.backgroundAdapter = new BackgroundAdapter(this);
         this.backgroundList = (RecyclerView) findViewById(R.id.background);
-        // Orientation 0 is horizontal, and the layout is not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        // Horizontal, and the layout is not reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.backgroundList.setLayoutManager(layoutManager);
         this.backgroundList.setAdapter(this.backgroundAdapter);
         this.backgroundList.addOnItemTouchListener(new RecyclerTapListener(getApplicationContext(), backgroundList, new BackgroundTickListener()));

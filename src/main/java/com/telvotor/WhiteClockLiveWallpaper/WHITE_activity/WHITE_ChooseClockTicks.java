@@ -71,7 +71,7 @@ public class WHITE_ChooseClockTicks extends AppCompatActivity {
         public void onItemClick(View view, int position) {
             // When "ADT" is not 1, the tapped position is used directly. When it is 1, a tap on
             // selectedPosition is ignored and later positions shift down by one.
-            if (Integer.parseInt(getSharedPreferences("native", 0).getString("ADT", "0")) != 1) {
+            if (Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADT", "0")) != 1) {
                 WHITE_ChooseClockTicks.this.selectTick(position);
             } else if (position != WHITE_ChooseClockTicks.this.selectedPosition) {
                 Log.e("TAG", String.valueOf(position) + " TICK");
@@ -93,7 +93,7 @@ public class WHITE_ChooseClockTicks extends AppCompatActivity {
      * Stores position + 1, so position 0 selects ticks_c1.
      */
     public final void selectTick(int position) {
-        WHITE_ChooseClockTicks.this.getSharedPreferences("previewTicks", 0).edit().putString("white_ticks", String.valueOf(position + 1)).apply();
+        WHITE_ChooseClockTicks.this.getSharedPreferences("previewTicks", MODE_PRIVATE).edit().putString("white_ticks", String.valueOf(position + 1)).apply();
         loadPreview();
 
         this.ticksAdapter.setSelectedPosition(position);
@@ -108,7 +108,7 @@ public class WHITE_ChooseClockTicks extends AppCompatActivity {
 
             // A filterPosition of -1 means no filter is set, so the unfiltered "myImage" path is
             // used.
-            String selectedImagePath = -1 != getSharedPreferences("MY_PREF", 0).getInt("filterPosition", -1) ? getSharedPreferences("MY_PREF", 0).getString("myImageFilter", "noImage") : getSharedPreferences("MY_PREF", 0).getString("myImage", "noImage");
+            String selectedImagePath = -1 != getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1) ? getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter", "noImage") : getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage", "noImage");
 
             Bitmap selectedImg;
             if (selectedImagePath.equals("noImage")) {
@@ -116,10 +116,10 @@ public class WHITE_ChooseClockTicks extends AppCompatActivity {
             } else {
                 selectedImg = BitmapFactory.decodeFile(selectedImagePath);
             }
-            int ticksNumber = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("white_ticks", "1"));
+            int ticksNumber = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("white_ticks", "1"));
             // Values above 10 use the custom background, and others use backgroundResIds[BG - 1].
             // The default "2" gives watch_bg_2.
-            int bgNumber = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "2"));
+            int bgNumber = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
             int bgIndex = bgNumber - 1;
 
 
@@ -142,8 +142,8 @@ public class WHITE_ChooseClockTicks extends AppCompatActivity {
             }
 
 
-            int bgNumberAlt = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "1"));
-            int handsNumber = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("white_hands", "1"));
+            int bgNumberAlt = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "1"));
+            int handsNumber = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("white_hands", "1"));
 
             Bitmap background = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("watch_bg_" + bgNumberAlt, "drawable", getPackageName()));
             Bitmap ticks_bitm = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticksNumber, "drawable", getPackageName()));
@@ -296,12 +296,12 @@ public class WHITE_ChooseClockTicks extends AppCompatActivity {
         getSupportActionBar().hide();
         ticksImage = (ImageView) findViewById(R.id.imgticks);
         // Resetting "ADT" to "0" makes taps select their own position directly.
-        getSharedPreferences("native", 0).edit().putString("ADT", "0").apply();
+        getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADT", "0").apply();
 
 
         this.ticksAdapter = new TickAdapter(this);
         this.ticksList = (RecyclerView) findViewById(R.id.recyclerChooseTicks);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.ticksList.setLayoutManager(layoutManager);
         this.ticksList.setAdapter(this.ticksAdapter);
         this.ticksList.addOnItemTouchListener(new TickRecyclerTapListener(getApplicationContext(), this.ticksList, new TickItemListener()));

@@ -41,7 +41,7 @@ public class WHITE_ChooseHands extends Activity {
      * Stores position + 1, so position 0 selects hands_1_custom.
      */
     public final void selectHands(int position) {
-        getSharedPreferences("previewHands", 0).edit().putString("white_hands", String.valueOf(position + 1)).apply();
+        getSharedPreferences("previewHands", MODE_PRIVATE).edit().putString("white_hands", String.valueOf(position + 1)).apply();
         loadPreview();
         handsAdapter.setSelectedPosition(position);
     }
@@ -51,11 +51,11 @@ public class WHITE_ChooseHands extends Activity {
      */
     public final void loadPreview() {
         try {
-            SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             String imagePath = -1 != pref.getInt("filterPosition", -1) ? pref.getString("myImageFilter", "noImage") : pref.getString("myImage", "noImage");
             Bitmap image = imagePath.equals("noImage") ? BitmapFactory.decodeResource(getResources(), R.drawable.first_image) : BitmapFactory.decodeFile(imagePath);
-            int ticksNumber = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("white_ticks", "1"));
-            int handsNumber = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("white_hands", "1"));
+            int ticksNumber = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("white_ticks", "1"));
+            int handsNumber = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("white_hands", "1"));
             Bitmap ticks = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticksNumber, "drawable", getPackageName()));
             Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsNumber + "_custom", "drawable", getPackageName()));
             Bitmap composite = Bitmap.createBitmap(ticks.getWidth(), ticks.getHeight(), Bitmap.Config.ARGB_8888);
@@ -79,7 +79,7 @@ public class WHITE_ChooseHands extends Activity {
         handsAdapter = new TickAdapter(this, new int[]{R.drawable.hands_1_custom, R.drawable.hands_2_custom,
                 R.drawable.hands_3_custom, R.drawable.hands_4_custom, R.drawable.hands_5_custom});
         handsList = findViewById(R.id.recyclerChooseHands);
-        handsList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        handsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         handsList.setAdapter(handsAdapter);
         handsList.addOnItemTouchListener(new WHITE_ChooseClockTicks.TickRecyclerTapListener(getApplicationContext(), handsList, new HandsItemListener()));
         View.OnClickListener leave = new View.OnClickListener() {

@@ -88,24 +88,24 @@ public AdView bannerAd;
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void updateClockPreview() {
         try {
-            SharedPreferences previewBG = getSharedPreferences("previewBG", 0);
+            SharedPreferences previewBG = getSharedPreferences("previewBG", MODE_PRIVATE);
             int bgNo = Integer.parseInt(previewBG.getString("BG", "2"));
-            SharedPreferences previewTicks = getSharedPreferences("previewTicks", 0);
+            SharedPreferences previewTicks = getSharedPreferences("previewTicks", MODE_PRIVATE);
             int ticksNo = Integer.parseInt(previewTicks.getString("white_ticks", "1"));
-            SharedPreferences previewHands = getSharedPreferences("previewHands", 0);
+            SharedPreferences previewHands = getSharedPreferences("previewHands", MODE_PRIVATE);
             int handsNo = Integer.parseInt(previewHands.getString("white_hands", "1"));
-            SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             int filterPosition = pref.getInt("filterPosition", -1);
             Bitmap myBitmap2 = null;
             if (filterPosition != -1) {
-                SharedPreferences pref2 = getSharedPreferences("MY_PREF", 0);
+                SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                 String imageFilter = pref2.getString("myImageFilter", "noImage");
                 // A filtered image is used only when a filter position has been stored. decodeFile
                 // yields null if the file can't be decoded, and the exception that follows from
                 // the scaling step ends in the catch below.
                 myBitmap2 = BitmapFactory.decodeFile(imageFilter);
             } else {
-                SharedPreferences pref2 = getSharedPreferences("MY_PREF", 0);
+                SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                 String imageFilter = pref2.getString("myImage", "noImage");
                 myBitmap2 = BitmapFactory.decodeFile(imageFilter);
             }
@@ -150,13 +150,13 @@ public AdView bannerAd;
             canvas.drawBitmap(ticks, new Matrix(), (Paint) null);
             canvas.drawBitmap(hands, new Matrix(), (Paint) null);
             clockPreview.setImageBitmap(all);
-            SharedPreferences pref2 = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             // With no saved position the clock is centred. For example, a 1080 px wide screen and
             // a 600 px composite give 540 - 300 = 240.
             int xPos = pref2.getInt("X", (this.displayMetrics.widthPixels / 2) - (all.getWidth() / 2));
-            SharedPreferences pref3 = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref3 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             int yPos = pref3.getInt("Y", (this.displayMetrics.heightPixels / 2) - (all.getHeight() / 2));
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = xPos;
             params.topMargin = yPos;
             clockPreview.setLayoutParams(params);
@@ -265,12 +265,12 @@ public AdView bannerAd;
     // Leaves only when the clock sits at its saved position
     @Override
     public void onBackPressed() {
-        SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         DisplayMetrics displayMetrics = this.displayMetrics;
         // The default centre here uses the measured view size, so it matches where the reset
         // button puts the clock.
         int xPos = sharedPreferences.getInt("X", (displayMetrics.widthPixels / 2) - (this.clockPreview.getWidth() / 2));
-        SharedPreferences sharedPreferences2 = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         DisplayMetrics displayMetrics2 = this.displayMetrics;
         int yPos = sharedPreferences2.getInt("Y", (displayMetrics2.heightPixels / 2) - (this.clockPreview.getHeight() / 2));
         // If the clock was dragged but not saved with Done, Back does nothing.
@@ -366,7 +366,7 @@ public AdView bannerAd;
     }
     @Override
     public void onResume() {
-        prefs = getSharedPreferences("mypref", 0);
+        prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         savedSize = prefs.getInt("speed", defaultSize);
         Log.e("hello", String.valueOf(savedSize));
         // A stored size of 0 leaves the layout from updateClockPreview in place. Any other value
@@ -374,10 +374,10 @@ public AdView bannerAd;
         if (savedSize!=0)
         {
             Log.e("hello", String.valueOf(savedSize));
-            SharedPreferences pref2 = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             // The default centres the square itself, as Reset and Back do.
             int xPos = pref2.getInt("X", (this.displayMetrics.widthPixels / 2) - (savedSize / 2));
-            SharedPreferences pref3 = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref3 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             int yPos = pref3.getInt("Y", (this.displayMetrics.heightPixels / 2) - (savedSize / 2));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedSize, savedSize);
             params.leftMargin = xPos;
@@ -403,9 +403,9 @@ public AdView bannerAd;
             progressScale = 100;
             SpeedSettings.setSpeed(WHITE_ClockPosition.this.getBaseContext(), progress);
             clockSize = progress;
-            SharedPreferences pref2 = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             int xPos = pref2.getInt("X", (displayMetrics.widthPixels / 2) - (clockSize / 2));
-            SharedPreferences pref3 = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref3 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             int yPos = pref3.getInt("Y", (displayMetrics.heightPixels / 2) - (clockSize / 2));
             // The preview becomes a clockSize-by-clockSize square. Progress 0 gives a zero-sized
             // view.
@@ -431,13 +431,13 @@ public AdView bannerAd;
          * truncated.
          */
         public void onClick(View v) {
-            prefs = getSharedPreferences("mypref", 0);
+            prefs = getSharedPreferences("mypref", MODE_PRIVATE);
             SharedPreferences.Editor ed = prefs.edit();
             ed.putInt("white_position", 20);
             ed.commit();
-            SharedPreferences.Editor editor = WHITE_ClockPosition.this.getSharedPreferences("MY_PREF", 0).edit();
+            SharedPreferences.Editor editor = WHITE_ClockPosition.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).edit();
             editor.putInt("X", (int) clockPreview.getX()).apply();
-            SharedPreferences.Editor editor2 = WHITE_ClockPosition.this.getSharedPreferences("MY_PREF", 0).edit();
+            SharedPreferences.Editor editor2 = WHITE_ClockPosition.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).edit();
             editor2.putInt("Y", (int) clockPreview.getY()).apply();
             finish();
         }
@@ -461,17 +461,16 @@ public AdView bannerAd;
         }
 
         public boolean onTouch(View v, MotionEvent event) {
-            // Masking with 255 keeps only the action code, so 0 is a press and 2 is a move,
-            // whatever the pointer index bits hold.
-            switch (event.getAction() & 255) {
-                case 0:
+            // The mask keeps only the action code, whatever the pointer index bits hold.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // Stores the gap between the view's corner and the finger, so the clock
                     // follows the finger without snapping its corner under it.
                     touchOffsetX = (int) (clockPreview.getX() - event.getRawX());
                     touchOffsetY = (int) (clockPreview.getY() - event.getRawY());
                     Log.e("TAG", String.valueOf( clockPreview.getX() + " " + clockPreview.getY()));
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // A move is applied only while the new left edge stays strictly between 0 and
                     // screen width minus view width; otherwise that axis keeps its last position.
                     // With offset -50, rawX 400 and a 1080 screen with a 600 view, the new x is

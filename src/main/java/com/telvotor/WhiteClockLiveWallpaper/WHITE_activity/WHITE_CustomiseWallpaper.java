@@ -329,14 +329,14 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                     // then each preview rewrites the clock position to X=120, Y=400 in MY_PREF.
                     if (this.preferences.getBoolean("firstRun1", true)) {
                         // Default clock position until the user picks one
-                        getSharedPreferences("MY_PREF", 0).edit().putInt("X", 120).apply();
-                        getSharedPreferences("MY_PREF", 0).edit().putInt("Y", 400).apply();
+                        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("X", 120).apply();
+                        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("Y", 400).apply();
                         try {
                             // From API 16 the change intent carrying this wallpaper's component
                             // opens the preview of WHITE_MyWallpaper directly. If no activity
                             // handles it, the generic live wallpaper chooser is tried, and if that
                             // is missing too the error is only logged.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                                 try {
                                     intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, WHITE_MyWallpaper.class));
@@ -344,13 +344,13 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                                     // apply() updates the in-memory preferences at once, so the
                                     // value is readable as soon as the next component starts, even
                                     // though the disk write is asynchronous.
-                                    getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                                    getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                                     startActivity(intent);
                                     return;
                                 } catch (ActivityNotFoundException e) {
                                     try {
                                         Intent intent2 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                                        getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                                         startActivity(intent2);
                                         return;
                                     } catch (ActivityNotFoundException e2) {
@@ -361,12 +361,12 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                             }
                             // Below API 16 only the generic chooser is used.
                             Intent intent3 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                            getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                            getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                             startActivity(intent3);
                             return;
                         } catch (ActivityNotFoundException e) {
                             Intent intent3 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                            getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                            getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                             startActivity(intent3);
                             return;
                         }
@@ -374,17 +374,17 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                     // This uses the same launch order as above, for when a clock position has
                     // already been chosen.
                     try {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Intent intent4 = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                             try {
                                 intent4.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, WHITE_MyWallpaper.class));
-                                getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                                getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                                 startActivity(intent4);
                                 return;
                             } catch (ActivityNotFoundException e6) {
                                 try {
                                     Intent intent5 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                                    getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                                    getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                                     startActivity(intent5);
                                     return;
                                 } catch (ActivityNotFoundException e7) {
@@ -394,11 +394,11 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                             }
                         }
                         Intent intent5 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                        getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                         startActivity(intent5);
                     } catch (ActivityNotFoundException e6) {
                         Intent intent6 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                        getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                         startActivity(intent6);
                     }
                 }
@@ -412,19 +412,19 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
         setContentView(R.layout.white_activity_customise_wallpaper);
         this.bannerBottomLayout = findViewById(R.id.baannnerbottom);
         // The banner is only requested when a connection exists or is being set up. Otherwise its
-        // bar is hidden with GONE (8) instead of VISIBLE (0).
+        // bar is hidden with GONE instead of VISIBLE.
         if (isNetworkAvailable()) {
             loadBannerAd();
-            this.bannerBottomLayout.setVisibility(0);
+            this.bannerBottomLayout.setVisibility(View.VISIBLE);
         } else {
-            this.bannerBottomLayout.setVisibility(8);
+            this.bannerBottomLayout.setVisibility(View.GONE);
         }
         // image_data holds the chosen picture as a Base64 string. The empty default means none has
         // been stored, and the static bitmap is then left as it is. decodeByteArray gives null if
         // the bytes are not an image.
         String string = PreferenceManager.getDefaultSharedPreferences(this).getString("image_data", "");
         if (!string.equalsIgnoreCase("")) {
-            byte[] decode = Base64.decode(string, 0);
+            byte[] decode = Base64.decode(string, Base64.DEFAULT);
             CustomBackgrounds.customBackground = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         }
         // onClick uses interstitialAd without a null check, so it must be created before bindViews
@@ -433,10 +433,10 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
 
         // preferences is read in onClick and must be set before bindViews makes the buttons
         // clickable.
-        this.preferences = getSharedPreferences("com.myAppName", 0);
-        getSharedPreferences("mypref", 0);
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        this.preferences = getSharedPreferences("com.myAppName", MODE_PRIVATE);
+        getSharedPreferences("mypref", MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PermissionChecker.PERMISSION_GRANTED) {
                 PermissionChecker.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
             }
         }

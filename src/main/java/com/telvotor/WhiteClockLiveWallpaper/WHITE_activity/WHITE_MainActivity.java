@@ -20,7 +20,7 @@ public class WHITE_MainActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        getSharedPreferences("MY_PREF", 0).edit().putInt("SCREEN_WIDTH", screenWidth)
+        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SCREEN_WIDTH", screenWidth)
                 .putInt("SCREEN_HEIGHT", screenHeight).apply();
         startActivity(new Intent(this, WHITE_CustomiseWallpaper.class));
         finish();

@@ -185,14 +185,14 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
         filterAdapter = new FilterAdapter(this, this);
         filterRecycler = findViewById(R.id.recyclerFilter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL, so filter thumbnails scroll sideways.
-        layoutManager.setOrientation(0);
+        // Filter thumbnails scroll sideways.
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setAdapter(filterAdapter);
         // Both default to 0 when never stored, and computeScale then returns 0.
-        screenWidth = getSharedPreferences("MY_PREF", 0).getInt("SCREEN_WIDTH", 0);
-        screenHeight = getSharedPreferences("MY_PREF", 0).getInt("SCREEN_HEIGHT", 0);
-        mirrored = getSharedPreferences("MY_PREF", 0).getBoolean("MIRRORED", false);
+        screenWidth = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("SCREEN_WIDTH", 0);
+        screenHeight = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("SCREEN_HEIGHT", 0);
+        mirrored = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("MIRRORED", false);
         loadPreviewImage();
         initFilters();
         findViewById(R.id.iv_done).setOnClickListener(this);
