@@ -329,28 +329,28 @@ public class WHITE_MyWallpaper extends WallpaperService {
                 speed = defaultSize;
                 if (speed == 0) {
                     background = Bitmap.createScaledBitmap(background,
-                            (int) ((float) WHITE_MainActivity.screenWidth),
-                            (int) ((float) WHITE_MainActivity.screenHeight), true);
+                            WHITE_MainActivity.screenWidth,
+                            WHITE_MainActivity.screenHeight, true);
                     ticks = Bitmap.createScaledBitmap(ticks,
-                            (int) ((float) ticks.getWidth()),
-                            (int) ((float) ticks.getHeight()), true);
+                            ticks.getWidth(),
+                            ticks.getHeight(), true);
                     hourHand = Bitmap.createScaledBitmap(hourHand,
-                            (int) ((float) hourHand.getWidth()),
-                            (int) ((float) hourHand.getHeight()), true);
+                            hourHand.getWidth(),
+                            hourHand.getHeight(), true);
                     minuteHand = Bitmap.createScaledBitmap(minuteHand,
-                            (int) ((float) minuteHand.getWidth()),
-                            (int) ((float) minuteHand.getHeight()), true);
+                            minuteHand.getWidth(),
+                            minuteHand.getHeight(), true);
                     secondHand = Bitmap.createScaledBitmap(secondHand,
-                            (int) ((float) secondHand.getWidth()),
-                            (int) ((float) secondHand.getHeight()), true);
+                            secondHand.getWidth(),
+                            secondHand.getHeight(), true);
 
                     customImage = Bitmap.createScaledBitmap(customImage,
-                            (int) ((float) customImage.getWidth()),
-                            (int) ((float) customImage.getHeight()), true);
+                            customImage.getWidth(),
+                            customImage.getHeight(), true);
 
                 } else {
-                    background = Bitmap.createScaledBitmap(background, (int) ((float) WHITE_MainActivity.screenWidth),
-                            (int) ((float) WHITE_MainActivity.screenHeight), true);
+                    background = Bitmap.createScaledBitmap(background, WHITE_MainActivity.screenWidth,
+                            WHITE_MainActivity.screenHeight, true);
                     // Face, hands and custom image become speed × speed squares whatever their
                     // source shape, e.g. 600 gives 600×600 each.
                     ticks = Bitmap.createScaledBitmap(ticks, speed, speed, true);

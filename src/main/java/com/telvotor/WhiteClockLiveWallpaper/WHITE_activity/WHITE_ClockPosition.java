@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -146,9 +145,9 @@ public AdView bannerAd;
             // Layers are drawn in the order photo, ticks, hands, so the hands end up on top.
             Bitmap all = Bitmap.createBitmap(hands.getWidth(), hands.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(all);
-            canvas.drawBitmap(imagefilter, new Matrix(), (Paint) null);
-            canvas.drawBitmap(ticks, new Matrix(), (Paint) null);
-            canvas.drawBitmap(hands, new Matrix(), (Paint) null);
+            canvas.drawBitmap(imagefilter, new Matrix(), null);
+            canvas.drawBitmap(ticks, new Matrix(), null);
+            canvas.drawBitmap(hands, new Matrix(), null);
             clockPreview.setImageBitmap(all);
             SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             // With no saved position the clock is centred. For example, a 1080 px wide screen and
@@ -274,7 +273,7 @@ public AdView bannerAd;
         DisplayMetrics displayMetrics2 = this.displayMetrics;
         int yPos = sharedPreferences2.getInt("Y", (displayMetrics2.heightPixels / 2) - (this.clockPreview.getHeight() / 2));
         // If the clock was dragged but not saved with Done, Back does nothing.
-        if (((float) xPos) == this.clockPreview.getX() && ((float) yPos) == this.clockPreview.getY()) {
+        if (xPos == this.clockPreview.getX() && yPos == this.clockPreview.getY()) {
             finish();
         }
     }
@@ -282,7 +281,7 @@ public AdView bannerAd;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.white_activity_clock_position);
+        setContentView(R.layout.white_activity_clock_position);
         bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
         // The banner is created only when a network is connected or connecting. Otherwise its
         // container is hidden and takes no space.
@@ -451,8 +450,8 @@ public AdView bannerAd;
          * Centres using the current view size. Nothing is stored until Done is pressed.
          */
         public void onClick(View v) {
-            clockPreview.setX((float) ((displayMetrics.widthPixels / 2) - (clockPreview.getWidth() / 2)));
-            clockPreview.setY((float) ((displayMetrics.heightPixels / 2) - (clockPreview.getHeight() / 2)));
+            clockPreview.setX((displayMetrics.widthPixels / 2) - (clockPreview.getWidth() / 2));
+            clockPreview.setY((displayMetrics.heightPixels / 2) - (clockPreview.getHeight() / 2));
         }
     }
 
@@ -475,13 +474,13 @@ public AdView bannerAd;
                     // screen width minus view width; otherwise that axis keeps its last position.
                     // With offset -50, rawX 400 and a 1080 screen with a 600 view, the new x is
                     // 350, which is inside (0, 480).
-                    if (event.getRawX() + ((float) touchOffsetX) < ((float) (displayMetrics.widthPixels - clockPreview.getWidth())) && event.getRawX() + ((float) touchOffsetX) > 0.0f) {
-                        clockPreview.setX(event.getRawX() + ((float) touchOffsetX));
+                    if (event.getRawX() + touchOffsetX < displayMetrics.widthPixels - clockPreview.getWidth() && event.getRawX() + touchOffsetX > 0.0f) {
+                        clockPreview.setX(event.getRawX() + touchOffsetX);
                     }
                     // The vertical axis is checked on its own, so the clock can still slide along
                     // one axis when the other is at the edge.
-                    if (event.getRawY() + ((float) touchOffsetY) < ((float) (displayMetrics.heightPixels - clockPreview.getHeight())) && event.getRawY() + ((float) touchOffsetY) > 0.0f) {
-                        clockPreview.setY(event.getRawY() + ((float) touchOffsetY));
+                    if (event.getRawY() + touchOffsetY < displayMetrics.heightPixels - clockPreview.getHeight() && event.getRawY() + touchOffsetY > 0.0f) {
+                        clockPreview.setY(event.getRawY() + touchOffsetY);
                         break;
                     }
             }
