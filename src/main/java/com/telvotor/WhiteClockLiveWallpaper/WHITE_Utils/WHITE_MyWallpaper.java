@@ -325,8 +325,7 @@ public class WHITE_MyWallpaper extends WallpaperService {
             // in one side and at least as large in the other keeps its bitmaps unscaled.
             if (computeScale(background.getWidth(), background.getHeight(), screenWidth, screenHeight) != 1.0f) {
                 // Scale the image to fit the canvas
-                int defaultSize = getSharedPreferences("mypref", MODE_PRIVATE).getInt("speed", defaultSpeed);
-                speed = defaultSize;
+                speed = getSharedPreferences("mypref", MODE_PRIVATE).getInt("speed", defaultSpeed);
                 if (speed == 0) {
                     background = Bitmap.createScaledBitmap(background,
                             WHITE_MainActivity.screenWidth,

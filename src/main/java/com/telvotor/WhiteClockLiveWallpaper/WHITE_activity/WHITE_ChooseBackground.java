@@ -393,9 +393,8 @@ public class WHITE_ChooseBackground extends Activity {
     public static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(buffer);
-            int bytesRead = read;
-            if (read != -1) {
+            int bytesRead = inputStream.read(buffer);
+            if (bytesRead != -1) {
                 outputStream.write(buffer, 0, bytesRead);
             } else {
                 return;

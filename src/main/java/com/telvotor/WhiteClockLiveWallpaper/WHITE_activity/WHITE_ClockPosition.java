@@ -97,15 +97,13 @@ public AdView bannerAd;
             int filterPosition = pref.getInt("filterPosition", -1);
             Bitmap myBitmap2 = null;
             if (filterPosition != -1) {
-                SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-                String imageFilter = pref2.getString("myImageFilter", "noImage");
+                String imageFilter = pref.getString("myImageFilter", "noImage");
                 // A filtered image is used only when a filter position has been stored. decodeFile
                 // yields null if the file can't be decoded, and the exception that follows from
                 // the scaling step ends in the catch below.
                 myBitmap2 = BitmapFactory.decodeFile(imageFilter);
             } else {
-                SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-                String imageFilter = pref2.getString("myImage", "noImage");
+                String imageFilter = pref.getString("myImage", "noImage");
                 myBitmap2 = BitmapFactory.decodeFile(imageFilter);
             }
             Bitmap background = null;
@@ -149,12 +147,10 @@ public AdView bannerAd;
             canvas.drawBitmap(ticks, new Matrix(), null);
             canvas.drawBitmap(hands, new Matrix(), null);
             clockPreview.setImageBitmap(all);
-            SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             // With no saved position the clock is centred. For example, a 1080 px wide screen and
             // a 600 px composite give 540 - 300 = 240.
-            int xPos = pref2.getInt("X", (this.displayMetrics.widthPixels / 2) - (all.getWidth() / 2));
-            SharedPreferences pref3 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-            int yPos = pref3.getInt("Y", (this.displayMetrics.heightPixels / 2) - (all.getHeight() / 2));
+            int xPos = pref.getInt("X", (this.displayMetrics.widthPixels / 2) - (all.getWidth() / 2));
+            int yPos = pref.getInt("Y", (this.displayMetrics.heightPixels / 2) - (all.getHeight() / 2));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = xPos;
             params.topMargin = yPos;
@@ -183,8 +179,7 @@ public AdView bannerAd;
         }
     }
     public Bitmap applyBackgroundFilter(Bitmap bitmap, int blurLevel) {
-        Bitmap filterBitmap = BitmapFilters.blur(bitmap, blurLevel);
-        return filterBitmap;
+        return BitmapFilters.blur(bitmap, blurLevel);
     }
     public int touchOffsetX, touchOffsetY;
 
@@ -265,13 +260,10 @@ public AdView bannerAd;
     @Override
     public void onBackPressed() {
         SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-        DisplayMetrics displayMetrics = this.displayMetrics;
         // The default centre here uses the measured view size, so it matches where the reset
         // button puts the clock.
         int xPos = sharedPreferences.getInt("X", (displayMetrics.widthPixels / 2) - (this.clockPreview.getWidth() / 2));
-        SharedPreferences sharedPreferences2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-        DisplayMetrics displayMetrics2 = this.displayMetrics;
-        int yPos = sharedPreferences2.getInt("Y", (displayMetrics2.heightPixels / 2) - (this.clockPreview.getHeight() / 2));
+        int yPos = sharedPreferences.getInt("Y", (displayMetrics.heightPixels / 2) - (this.clockPreview.getHeight() / 2));
         // If the clock was dragged but not saved with Done, Back does nothing.
         if (xPos == this.clockPreview.getX() && yPos == this.clockPreview.getY()) {
             finish();
@@ -376,8 +368,7 @@ public AdView bannerAd;
             SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             // The default centres the square itself, as Reset and Back do.
             int xPos = pref2.getInt("X", (this.displayMetrics.widthPixels / 2) - (savedSize / 2));
-            SharedPreferences pref3 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-            int yPos = pref3.getInt("Y", (this.displayMetrics.heightPixels / 2) - (savedSize / 2));
+            int yPos = pref2.getInt("Y", (this.displayMetrics.heightPixels / 2) - (savedSize / 2));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedSize, savedSize);
             params.leftMargin = xPos;
             params.topMargin = yPos;
@@ -404,8 +395,7 @@ public AdView bannerAd;
             clockSize = progress;
             SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             int xPos = pref2.getInt("X", (displayMetrics.widthPixels / 2) - (clockSize / 2));
-            SharedPreferences pref3 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-            int yPos = pref3.getInt("Y", (displayMetrics.heightPixels / 2) - (clockSize / 2));
+            int yPos = pref2.getInt("Y", (displayMetrics.heightPixels / 2) - (clockSize / 2));
             // The preview becomes a clockSize-by-clockSize square. Progress 0 gives a zero-sized
             // view.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(clockSize, clockSize);

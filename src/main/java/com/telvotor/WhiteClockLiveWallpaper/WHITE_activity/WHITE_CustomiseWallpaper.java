@@ -451,9 +451,8 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
         if (adDialog != null) {
             adDialog.dismiss();
         }
-        AdView adView = this.bannerAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -495,8 +494,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.permission_have_to));
                 builder.setPositiveButton("Ok", new CancelDialogListener());
-                AlertDialog create = builder.create();
-                create.show();
+                builder.create().show();
             }
         }
     }

@@ -327,8 +327,7 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
                 // A scale of -1 on x flips the image horizontally; createBitmap with this matrix
                 // keeps the same width and height.
                 matrix.preScale(-1f, 1f);
-                Bitmap rotated = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
-                sourceBitmap = rotated;
+                sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
                 // Re-renders the selected filter on the flipped source so the preview shows both
                 // effects. The filtered output must be at least as large as the source for this
                 // crop.
@@ -341,7 +340,7 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
                     previewView.setImageBitmap(tempFiltered);
 
                 } else {
-                    previewView.setImageBitmap(rotated);
+                    previewView.setImageBitmap(sourceBitmap);
 
                 }
                 // Only the flag is stored, not the flipped pixels, so LoadImageTask reapplies the
@@ -773,9 +772,7 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
 
 
     public Bitmap applyBackground(Bitmap image, int value) {
-        Bitmap bitmap = image;
-        bitmap = BitmapFilters.blur(bitmap, value);
-        return bitmap;
+        return BitmapFilters.blur(image, value);
     }
 
     /**
