@@ -56,8 +56,8 @@ public class WHITE_MyWallpaper extends WallpaperService {
         public int centerX, centerY, offsetX, offsetY;
         public int screenWidth;
         public int screenHeight;
-        public int defaultSpeed;
-        public int speed;
+        public int defaultClockSize;
+        public int clockSize;
 
         public Handler handler;
         public GestureDetector gestureDetector;
@@ -325,8 +325,8 @@ public class WHITE_MyWallpaper extends WallpaperService {
             // in one side and at least as large in the other keeps its bitmaps unscaled.
             if (computeScale(background.getWidth(), background.getHeight(), screenWidth, screenHeight) != 1.0f) {
                 // Scale the image to fit the canvas
-                speed = getSharedPreferences("mypref", MODE_PRIVATE).getInt("speed", defaultSpeed);
-                if (speed == 0) {
+                clockSize = getSharedPreferences("mypref", MODE_PRIVATE).getInt("speed", defaultClockSize);
+                if (clockSize == 0) {
                     background = Bitmap.createScaledBitmap(background,
                             WHITE_MainActivity.screenWidth,
                             WHITE_MainActivity.screenHeight, true);
@@ -350,14 +350,14 @@ public class WHITE_MyWallpaper extends WallpaperService {
                 } else {
                     background = Bitmap.createScaledBitmap(background, WHITE_MainActivity.screenWidth,
                             WHITE_MainActivity.screenHeight, true);
-                    // Face, hands and custom image become speed × speed squares whatever their
+                    // Face, hands and custom image become clockSize × clockSize squares whatever their
                     // source shape, e.g. 600 gives 600×600 each.
-                    ticks = Bitmap.createScaledBitmap(ticks, speed, speed, true);
-                    hourHand = Bitmap.createScaledBitmap(hourHand, speed, speed, true);
-                    minuteHand = Bitmap.createScaledBitmap(minuteHand, speed, speed, true);
-                    secondHand = Bitmap.createScaledBitmap(secondHand, speed, speed, true);
+                    ticks = Bitmap.createScaledBitmap(ticks, clockSize, clockSize, true);
+                    hourHand = Bitmap.createScaledBitmap(hourHand, clockSize, clockSize, true);
+                    minuteHand = Bitmap.createScaledBitmap(minuteHand, clockSize, clockSize, true);
+                    secondHand = Bitmap.createScaledBitmap(secondHand, clockSize, clockSize, true);
 
-                    customImage = Bitmap.createScaledBitmap(customImage, speed, speed, true);
+                    customImage = Bitmap.createScaledBitmap(customImage, clockSize, clockSize, true);
                 }
             }
 

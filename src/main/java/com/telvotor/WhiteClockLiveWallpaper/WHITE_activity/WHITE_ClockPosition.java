@@ -39,7 +39,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.telvotor.WhiteClockLiveWallpaper.R;
 
 import unnamed.BitmapFilters;
-import unnamed.SpeedSettings;
+import unnamed.ClockSizeSettings;
 import unnamed.CustomBackgrounds;
 
 public class WHITE_ClockPosition extends Activity {
@@ -324,7 +324,7 @@ public AdView bannerAd;
                 Log.e("hello2",String.valueOf(savedSize));
                 TextView tvOk= (TextView)dialog.findViewById(R.id.okbtn);
                 TextView tvCancel= (TextView)dialog.findViewById(R.id.canclebtn);
-                sizeSeekBar.setProgress(SpeedSettings.getSpeed(getBaseContext()));
+                sizeSeekBar.setProgress(ClockSizeSettings.getClockSize(getBaseContext()));
                 sizeSeekBar.setMax(600);
                 sizeSeekBar.setOnSeekBarChangeListener(new ProgressListener());
                 tvOk.setOnClickListener(new View.OnClickListener() {
@@ -382,7 +382,7 @@ public AdView bannerAd;
         }
 
         /**
-         * Each change is committed at once to "speed" and handed to SpeedSettings, so closing the
+         * Each change is committed at once to "speed" and handed to ClockSizeSettings, so closing the
          * dialog needs no separate save.
          */
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -391,7 +391,7 @@ public AdView bannerAd;
             Log.e("hello1", String.valueOf(progress));
             ed2.commit();
             progressScale = 100;
-            SpeedSettings.setSpeed(WHITE_ClockPosition.this.getBaseContext(), progress);
+            ClockSizeSettings.setClockSize(WHITE_ClockPosition.this.getBaseContext(), progress);
             clockSize = progress;
             SharedPreferences pref2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             int xPos = pref2.getInt("X", (displayMetrics.widthPixels / 2) - (clockSize / 2));
