@@ -56,18 +56,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     public static int permissionRequestCode;
-    public static String[] getStoragePermissions() {
-        return storagePermissions;
-    }
-
-    public static int getPermissionRequestCode() {
-        return permissionRequestCode;
-    }
-
     public InterstitialAd interstitialAd;
-    public static InterstitialAd getInterstitialAd(WHITE_CustomiseWallpaper wallpaper) {
-        return wallpaper.interstitialAd;
-    }
     public AdView bannerAdView;
     public LinearLayout bannerBottomLayout;
     @SuppressLint("WrongViewCast")
@@ -129,7 +118,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
 
             public void onInterstitialDismissed(Ad ad) {
                 // Loads the next interstitial after each dismissal so a later tap can show one.
-                WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).loadAd();
+                interstitialAd.loadAd();
             }
 
             public void onInterstitialDisplayed(Ad ad) {
@@ -146,7 +135,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
      */
     public class RetryPermissionListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialogInterface, int i) {
-            ActivityCompat.requestPermissions(WHITE_CustomiseWallpaper.this, WHITE_CustomiseWallpaper.getStoragePermissions(), WHITE_CustomiseWallpaper.getPermissionRequestCode());
+            ActivityCompat.requestPermissions(WHITE_CustomiseWallpaper.this, storagePermissions, permissionRequestCode);
         }
     }
     /**
@@ -213,11 +202,11 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                                 // can change in those three seconds. When it still holds the ad is
                                 // shown; otherwise the chooser opens at once. Either way the
                                 // dialog is dismissed.
-                                if (WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this) != null && WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).isAdLoaded()) {
+                                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                     // This is the same replacement as for clock backs. After it,
                                     // dismissal opens WHITE_ChooseBackground and no longer reloads
                                     // the ad.
-                                    WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).setAdListener(new InterstitialAdListener() {
+                                    interstitialAd.setAdListener(new InterstitialAdListener() {
                                         public void onAdClicked(Ad ad) {
                                         }
 
@@ -239,7 +228,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                                         }
                                     });
                                     WHITE_CustomiseWallpaper.this.adDialog.dismiss();
-                                    WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).show();
+                                    interstitialAd.show();
                                 } else {
                                     WHITE_CustomiseWallpaper.this.adDialog.dismiss();
                                     WHITE_CustomiseWallpaper.this.startActivity(new Intent(WHITE_CustomiseWallpaper.this, WHITE_ChooseBackground.class));
@@ -259,12 +248,12 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                                         showAdDialog();
                                         adHandler.postDelayed(new Runnable() {
                                             public void run() {
-                                                if (WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this) != null && WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).isAdLoaded()) {
+                                                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                                     // This replaces the listener set in
                                                     // loadInterstitialAd. Once this path has run,
                                                     // dismissing the ad opens the clock ticks screen
                                                     // instead of loading another ad.
-                                                    WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).setAdListener(new InterstitialAdListener() {
+                                                    interstitialAd.setAdListener(new InterstitialAdListener() {
                                                         public void onAdClicked(Ad ad) {
                                                         }
 
@@ -285,7 +274,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
                                                         }
                                                     });
                                                     WHITE_CustomiseWallpaper.this.adDialog.dismiss();
-                                                    WHITE_CustomiseWallpaper.getInterstitialAd(WHITE_CustomiseWallpaper.this).show();
+                                                    interstitialAd.show();
                                                 } else {
                                                     WHITE_CustomiseWallpaper.this.adDialog.dismiss();
                                                     WHITE_CustomiseWallpaper.this.startActivity(new Intent(WHITE_CustomiseWallpaper.this, WHITE_ChooseClockTicks.class));
