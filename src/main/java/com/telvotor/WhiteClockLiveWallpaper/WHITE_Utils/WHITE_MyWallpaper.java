@@ -75,11 +75,11 @@ public class WHITE_MyWallpaper extends WallpaperService {
                     if (message.what == 0) {
                         tick(WallpaperEngine.this);
                         if (isVisible()) {
-                            long l = TimeUnit.SECONDS.toMillis(1L);
+                            long second = TimeUnit.SECONDS.toMillis(1L);
                             // Aligns the next frame to the next whole second: if the clock reads
                             // …250 ms, the delay is 1000 − 250 = 750 ms. Rescheduling only while
                             // visible lets the loop end when hidden.
-                            handler.sendEmptyMessageDelayed(0, l - System.currentTimeMillis() % l);
+                            handler.sendEmptyMessageDelayed(0, second - System.currentTimeMillis() % second);
                         }
                     }
                 }
@@ -303,18 +303,18 @@ public class WHITE_MyWallpaper extends WallpaperService {
                 hourHand = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("hour_"+ h,"drawable",getPackageName()));
                 minuteHand= BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("min_"+ h,"drawable",getPackageName()));
                 secondHand= BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("sec_"+ h,"drawable",getPackageName()));
-                String temp;
+                String imagePath;
                 int filterPos;
                 SharedPreferences sharedPreferences2 = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                 filterPos=sharedPreferences2.getInt("filterPosition",-1);
                 if(filterPos!=-1)
-                    temp =getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter","noImage");
+                    imagePath =getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter","noImage");
 
                 else
-                    temp=getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage","noImage");
+                    imagePath=getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage","noImage");
                 // decodeFile returns null for an unreadable path, "noImage" included; the scale
                 // below then throws, and callers catch it.
-                customImage = BitmapFactory.decodeFile(temp);
+                customImage = BitmapFactory.decodeFile(imagePath);
                 customImage= Bitmap.createScaledBitmap(customImage,ticks.getWidth(),ticks.getHeight(),true);
 
                 onBitmapsLoaded(w);

@@ -12,9 +12,9 @@ public class WHITE_SquareRelativeLayout extends RelativeLayout {
 
     // Uses the width spec for both dimensions to keep the layout square
     @Override
-    public void onMeasure(int wms, int hms) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec is ignored entirely, so any height given in layout XML has no effect.
-        super.onMeasure(wms,wms);
+        super.onMeasure(widthMeasureSpec,widthMeasureSpec);
     }
 
 }

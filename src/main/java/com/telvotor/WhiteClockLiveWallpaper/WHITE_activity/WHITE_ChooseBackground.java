@@ -464,10 +464,10 @@ public class WHITE_ChooseBackground extends Activity {
         blurSeekBar = findViewById(R.id.seek_blurbg);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Blur always starts from the unblurred selectedBitmap, so moving the bar back
                 // lowers the blur instead of stacking it.
-                blurProgress = i;
+                blurProgress = progress;
                 Bitmap blurred = blurBitmap(selectedBitmap, blurProgress);
                 backgroundImage.setImageBitmap(blurred);
             }

@@ -95,16 +95,16 @@ public AdView bannerAd;
             int handsNo = Integer.parseInt(previewHands.getString("white_hands", "1"));
             SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             int filterPosition = pref.getInt("filterPosition", -1);
-            Bitmap myBitmap2 = null;
+            Bitmap photo = null;
             if (filterPosition != -1) {
-                String imageFilter = pref.getString("myImageFilter", "noImage");
+                String imagePath = pref.getString("myImageFilter", "noImage");
                 // A filtered image is used only when a filter position has been stored. decodeFile
                 // yields null if the file can't be decoded, and the exception that follows from
                 // the scaling step ends in the catch below.
-                myBitmap2 = BitmapFactory.decodeFile(imageFilter);
+                photo = BitmapFactory.decodeFile(imagePath);
             } else {
-                String imageFilter = pref.getString("myImage", "noImage");
-                myBitmap2 = BitmapFactory.decodeFile(imageFilter);
+                String imagePath = pref.getString("myImage", "noImage");
+                photo = BitmapFactory.decodeFile(imagePath);
             }
             Bitmap background = null;
             if(bgNo > 10){
@@ -115,13 +115,13 @@ public AdView bannerAd;
                 // screen.
                 background = BitmapFactory.decodeResource(getResources(), backgrounds[bgNo - 1]);
             }
-            String ticksR2 = "ticks_c" + ticksNo;
-            Bitmap ticks = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(ticksR2, "drawable", getPackageName()));
-            String handsR = "hands_" + handsNo + "_custom";
-            Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(handsR, "drawable", getPackageName()));
+            String ticksName = "ticks_c" + ticksNo;
+            Bitmap ticks = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(ticksName, "drawable", getPackageName()));
+            String handsName = "hands_" + handsNo + "_custom";
+            Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(handsName, "drawable", getPackageName()));
             // The photo layer is resized to the hands bitmap so all three layers line up on a
             // canvas of that size.
-            Bitmap imagefilter = Bitmap.createScaledBitmap(myBitmap2, hands.getWidth(), hands.getHeight(), true);
+            Bitmap photoLayer = Bitmap.createScaledBitmap(photo, hands.getWidth(), hands.getHeight(), true);
 
             float scaleRatio = computeScale(background.getWidth(), background.getHeight(), this.displayMetrics.widthPixels, this.displayMetrics.heightPixels);
             // Every layer is scaled by the background's factor, so the clock keeps its size
@@ -129,7 +129,7 @@ public AdView bannerAd;
             if (scaleRatio != 1.0f) {
                 background = Bitmap.createScaledBitmap(background, (int) (background.getWidth() * scaleRatio), (int) (background.getHeight() * scaleRatio), true);
                 ticks = Bitmap.createScaledBitmap(ticks, (int) (ticks.getWidth() * scaleRatio), (int) (ticks.getHeight() * scaleRatio), true);
-                imagefilter = Bitmap.createScaledBitmap(imagefilter, (int) (imagefilter.getWidth() * scaleRatio), (int) (imagefilter.getHeight() * scaleRatio), true);
+                photoLayer = Bitmap.createScaledBitmap(photoLayer, (int) (photoLayer.getWidth() * scaleRatio), (int) (photoLayer.getHeight() * scaleRatio), true);
                 hands = Bitmap.createScaledBitmap(hands, (int) (hands.getWidth() * scaleRatio), (int) (hands.getHeight() * scaleRatio), true);
             }
             // A blur progress of 0 shows the background unfiltered.
@@ -143,7 +143,7 @@ public AdView bannerAd;
             // Layers are drawn in the order photo, ticks, hands, so the hands end up on top.
             Bitmap all = Bitmap.createBitmap(hands.getWidth(), hands.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(all);
-            canvas.drawBitmap(imagefilter, new Matrix(), null);
+            canvas.drawBitmap(photoLayer, new Matrix(), null);
             canvas.drawBitmap(ticks, new Matrix(), null);
             canvas.drawBitmap(hands, new Matrix(), null);
             clockPreview.setImageBitmap(all);
@@ -157,8 +157,8 @@ public AdView bannerAd;
             clockPreview.setLayoutParams(params);
             // These bitmaps can be recycled because the composite already holds their pixels. The
             // background is kept because the layout's drawable still uses it.
-            if (imagefilter != null) {
-                imagefilter.recycle();
+            if (photoLayer != null) {
+                photoLayer.recycle();
             }
             if (hands != null) {
                 hands.recycle();

@@ -134,7 +134,7 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
      * code that onRequestPermissionsResult checks.
      */
     public class RetryPermissionListener implements DialogInterface.OnClickListener {
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             ActivityCompat.requestPermissions(WHITE_CustomiseWallpaper.this, storagePermissions, permissionRequestCode);
         }
     }
@@ -163,10 +163,10 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
      */
     public void showAdDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate = getLayoutInflater().inflate(R.layout.white_dialog_ad, null);
-        builder.setView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.white_dialog_ad, null);
+        builder.setView(dialogView);
         builder.setCancelable(false);
-        GifView gifView = inflate.findViewById(R.id.gifView);
+        GifView gifView = dialogView.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
         this.adDialog = builder.create();
         this.adDialog.setCancelable(false);
@@ -411,10 +411,10 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
         // image_data holds the chosen picture as a Base64 string. The empty default means none has
         // been stored, and the static bitmap is then left as it is. decodeByteArray gives null if
         // the bytes are not an image.
-        String string = PreferenceManager.getDefaultSharedPreferences(this).getString("image_data", "");
-        if (!string.equalsIgnoreCase("")) {
-            byte[] decode = Base64.decode(string, Base64.DEFAULT);
-            CustomBackgrounds.customBackground = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        String imageData = PreferenceManager.getDefaultSharedPreferences(this).getString("image_data", "");
+        if (!imageData.equalsIgnoreCase("")) {
+            byte[] imageBytes = Base64.decode(imageData, Base64.DEFAULT);
+            CustomBackgrounds.customBackground = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         }
         // onClick uses interstitialAd without a null check, so it must be created before bindViews
         // attaches the click listeners.
@@ -465,21 +465,21 @@ public class WHITE_CustomiseWallpaper extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == permissionRequestCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == permissionRequestCode) {
             // Enters when the result is not a pair, or when neither permission was denied. For a
             // pair that means both were granted, so WHITE_SetPicture opens only when read and
             // write are both allowed. An empty result array, as after a cancelled request, does
             // nothing.
-            if (iArr.length != 2 || (iArr[0] != PackageManager.PERMISSION_DENIED && iArr[1] != PackageManager.PERMISSION_DENIED)) {
-                if (iArr.length == 2) {
-                    if (iArr[0] == PackageManager.PERMISSION_GRANTED || iArr[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length != 2 || (grantResults[0] != PackageManager.PERMISSION_DENIED && grantResults[1] != PackageManager.PERMISSION_DENIED)) {
+                if (grantResults.length == 2) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         Log.v("PERMISSION_TEST", "wams instantiate 1");
                         startActivity(new Intent(this, WHITE_SetPicture.class));
                     }
                 }
-            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[1])) {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.permission_have_to));
                 builder.setPositiveButton("Ok", new CancelDialogListener());

@@ -332,10 +332,10 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
                 // effects. The filtered output must be at least as large as the source for this
                 // crop.
                 if (selectedFilter != -1) {
-                    FilterRenderer gpuImage = new FilterRenderer(this);
-                    gpuImage.setImage(sourceBitmap);
-                    gpuImage.setFilter(filters.get(selectedFilter));
-                    Bitmap bmp = gpuImage.getFilteredBitmap();
+                    FilterRenderer renderer = new FilterRenderer(this);
+                    renderer.setImage(sourceBitmap);
+                    renderer.setFilter(filters.get(selectedFilter));
+                    Bitmap bmp = renderer.getFilteredBitmap();
                     Bitmap tempFiltered = Bitmap.createBitmap(bmp, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), new Matrix(), true);
                     previewView.setImageBitmap(tempFiltered);
 
@@ -459,10 +459,10 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
         int filter = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("filterPosition", -1);
         if (filter != -1) {
             try {
-                FilterRenderer gpuImage = new FilterRenderer(this);
-                gpuImage.setImage(sourceBitmap);
-                gpuImage.setFilter(filters.get(filter));
-                Bitmap bmp = gpuImage.getFilteredBitmap();
+                FilterRenderer renderer = new FilterRenderer(this);
+                renderer.setImage(sourceBitmap);
+                renderer.setFilter(filters.get(filter));
+                Bitmap bmp = renderer.getFilteredBitmap();
                 canvas.drawBitmap(bmp, previewView.getImageMatrix(), null);
                 canvas.drawBitmap(previewView.getMaskBitmap(), 0, 0, maskPaint);
 
@@ -739,10 +739,10 @@ public class WHITE_SetPicture extends Activity implements View.OnClickListener, 
         templateList.setAdapter(templateAdapter);
         templateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A tapped template becomes the new original. The preview resets, then reloads
                 // from preferences.
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), templates.get(i).getDrawableId());
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), templates.get(position).getDrawableId());
                 new SaveOriginalTask().execute(bitmap);
 
                 previewView.reset();
