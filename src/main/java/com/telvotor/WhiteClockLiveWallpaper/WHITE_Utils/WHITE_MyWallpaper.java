@@ -350,8 +350,8 @@ public class WHITE_MyWallpaper extends WallpaperService {
                 } else {
                     background = Bitmap.createScaledBitmap(background, WHITE_MainActivity.screenWidth,
                             WHITE_MainActivity.screenHeight, true);
-                    // Face, hands and custom image become clockSize × clockSize squares whatever their
-                    // source shape, e.g. 600 gives 600×600 each.
+                    // Face, hands and custom image become clockSize × clockSize squares whatever
+                    // their source shape, e.g. 600 gives 600×600 each.
                     ticks = Bitmap.createScaledBitmap(ticks, clockSize, clockSize, true);
                     hourHand = Bitmap.createScaledBitmap(hourHand, clockSize, clockSize, true);
                     minuteHand = Bitmap.createScaledBitmap(minuteHand, clockSize, clockSize, true);
